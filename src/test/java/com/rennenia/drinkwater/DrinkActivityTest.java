@@ -8,19 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rennenia.drinkwater.activity.DrinkActivity;
 import com.rennenia.drinkwater.common.Settings;
 import com.rennenia.drinkwater.db.SqlDbHelper;
 
+import android.support.v4.app.Fragment;
+import android.widget.ProgressBar;
+
+import com.rennenia.drinkwater.fragments.DrinkFragment;
+import com.rennenia.drinkwater.model.DrinkEvent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen's jobs, run on DrinkActivity as the launcher starts it.
@@ -37,6 +52,20 @@ public class DrinkActivityTest {
 
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    DrinkFragment shown() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) {
+                return (DrinkFragment) f;
+            }
+        }
+        throw new AssertionError("no drink page shown");
+    }
+
+    void tap(int id) {
+        shown().getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -59,5 +88,136 @@ public class DrinkActivityTest {
         help.findViewById(R.id.close_help_dialog).performClick();
         assertFalse(help.isShowing());
         assertFalse(Settings.haveToRemind(activity));
+    }
+
+    @Test
+    public void tapOnGlassLogsDrink() {
+        start();
+        int today = Settings.getDailySummaryId(activity);
+        tap(R.id.glass_filling);
+        ArrayList<DrinkEvent> events = SqlDbHelper.getInstance(activity).getAllDrinkEvents(today);
+        assertEquals(1, events.size());
+        assertEquals("Water", events.get(0).type);
+        assertEquals(200, events.get(0).capacity, 0);
+        assertEquals(0, events.get(0).capacity_unit);
+        assertEquals("200 ml / 2400 ml", text(R.id.goal_text));
+        assertEquals(8, ((ProgressBar) activity.findViewById(R.id.progressbarDrink)).getProgress());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.water_drank1)));
+        assertNotEquals(Settings.AD_NOT_SHOWN, Settings.getLastTimeAdShow(activity));
+
+        String congratulation = activity.getString(R.string.goal_acuired);
+        for (int i = 1; i < 12; i++) {
+            assertFalse(ShadowToast.showedToast(congratulation));
+            tap(R.id.glass_filling);
+        }
+        assertEquals("2400 ml / 2400 ml", text(R.id.goal_text));
+        assertTrue(ShadowToast.showedToast(congratulation));
+        ShadowToast.reset();
+        tap(R.id.glass_filling);
+        assertFalse(ShadowToast.showedToast(congratulation));
+    }
+
+    @Test
+    public void disabledAdsShowNone() {
+        start();
+        Settings.disableAds(activity);
+        tap(R.id.glass_filling);
+        assertEquals(Settings.AD_NOT_SHOWN, Settings.getLastTimeAdShow(activity));
+    }
+
+    int glassImage() {
+        return shadowOf(((ImageView) shown().getView().findViewById(R.id.glass_filling)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void plusMinusAndTypedCapacity() {
+        start();
+        tap(R.id.minus);
+        assertEquals(R.drawable.filling75, glassImage());
+        assertEquals(150, Settings.getDrinkCapacity(activity, "Water"), 0);
+        tap(R.id.minus);
+        assertEquals(R.drawable.filling50, glassImage());
+        tap(R.id.plus);
+        assertEquals(R.drawable.filling75, glassImage());
+        assertEquals(150, Settings.getDrinkCapacity(activity, "Water"), 0);
+
+        EditText capacity = (EditText) shown().getView().findViewById(R.id.capacity_edit_text);
+        capacity.setText("300");
+        capacity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(300, Settings.getDrinkCapacity(activity, "Water"), 0);
+        assertEquals(R.drawable.filling100, glassImage());
+
+        capacity.setText("3,5");
+        capacity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(activity.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(300, Settings.getDrinkCapacity(activity, "Water"), 0);
+    }
+
+    @Test
+    public void undoRemovesLatestDrink() {
+        start();
+        int today = Settings.getDailySummaryId(activity);
+        tap(R.id.glass_filling);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(R.id.minus);
+        tap(R.id.glass_filling);
+        assertEquals("350 ml / 2400 ml", text(R.id.goal_text));
+
+        activity.findViewById(R.id.undo_button).performClick();
+        ArrayList<DrinkEvent> events = SqlDbHelper.getInstance(activity).getAllDrinkEvents(today);
+        assertEquals(1, events.size());
+        assertEquals(200, events.get(0).capacity, 0);
+        assertEquals("200 ml / 2400 ml", text(R.id.goal_text));
+    }
+
+    @Test
+    public void hotDayTogglesGoal() {
+        start();
+        ImageView button = (ImageView) activity.findViewById(R.id.temperature_image_button);
+        int today = Settings.getDailySummaryId(activity);
+        button.performClick();
+        assertEquals(R.drawable.temperature_high, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(1, SqlDbHelper.getInstance(activity).getDailySummaryById(today).temperature);
+        assertEquals("0 ml / 2900 ml", text(R.id.goal_text));
+        button.performClick();
+        assertEquals(R.drawable.temperature_low, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(0, Settings.getTemperature(activity));
+        assertEquals(0, SqlDbHelper.getInstance(activity).getDailySummaryById(today).temperature);
+        assertEquals("0 ml / 2400 ml", text(R.id.goal_text));
+    }
+
+    @Test
+    public void browseWrapsAndKeepsPosition() {
+        Settings.addDrinkType(RuntimeEnvironment.getApplication(), "Milk");
+        ActivityController<DrinkActivity> controller = Robolectric.buildActivity(DrinkActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Milk", text(R.id.prev_drink_name));
+        activity.findViewById(R.id.prev_drink_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Milk", text(R.id.current_drink_name));
+        assertEquals("Water", text(R.id.next_drink_name));
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.next_drink_name).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Juice", text(R.id.current_drink_name));
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Juice", text(R.id.current_drink_name));
+        assertEquals("Tea", text(R.id.prev_drink_name));
+    }
+
+    @Test
+    public void backTwiceWithinSecondExits() {
+        start();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.click_twice), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -106,7 +106,13 @@ public class DrinkFragment extends Fragment {
                         // 250.0 becomes "250".
                         capacityString = String.format("%.0f", capacitySet);
                     }
-                    capacitySet = Double.parseDouble(capacityString);
+                    try {
+                        capacitySet = Double.parseDouble(capacityString);
+                    } catch (NumberFormatException e) {
+                        // As on focus: the previous capacity stays.
+                        Toast.makeText(DrinkFragment.this.getContext(), R.string.format_error, Toast.LENGTH_LONG).show();
+                        return true;
+                    }
 
                     // Saves new capacity for currently shown drink.
                     Settings.changeDrinkCapacity(getContext(), current.getText().toString(), capacitySet);
