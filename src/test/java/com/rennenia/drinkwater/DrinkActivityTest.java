@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +155,7 @@ public class DrinkActivityTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.rennenia.drinkwater")
     public void undoRemovesLatestDrink() {
         start();
         int today = Settings.getDailySummaryId(activity);
