@@ -141,6 +141,8 @@ public class DrinkActivityTest {
         tap(R.id.plus);
         assertEquals(R.drawable.filling75, glassImage());
         assertEquals(150, Settings.getDrinkCapacity(activity, "Water"), 0);
+        tap(R.id.glass_filling);
+        assertEquals(6, ((ProgressBar) activity.findViewById(R.id.progressbarDrink)).getProgress());
 
         EditText capacity = (EditText) shown().getView().findViewById(R.id.capacity_edit_text);
         capacity.setText("300");

@@ -310,10 +310,11 @@ public class DrinkFragment extends Fragment {
 
                 }
 
-                // The bar is advanced by a computed step rather than reset from the stored sum.
+                // The bar is advanced by a computed step rather than reset from the stored sum. The
+                // step takes the whole glass, of which drinkSize percent is drunk.
                 int progressValue = progress.getProgress();
                 progress.setProgress(progressValue + CommonHelper.calculateProgressStep(drinkSize,
-                        Math.round(capacitySet), waterToDrink));
+                        glassCapacity, waterToDrink));
 
                 // Read after the insert above, so the sum includes this drink.
                 double sum = CommonHelper.calculateSum(getContext(),
