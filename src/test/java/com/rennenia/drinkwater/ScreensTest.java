@@ -236,6 +236,11 @@ public class ScreensTest {
         assertEquals(250 / 29.5735296, Settings.getDefaultGlassSize(app), 0.001);
         assertEquals(250 / 29.5735296, Settings.getDrinkCapacity(app, "Water"), 0.001);
         assertEquals(goal / 29.5735296, Settings.getGoal(app), 0.001);
+        ((ListPreference) settings.findPreference("CapacityUnits")).setValue("0");
+        assertEquals(250, Settings.getDrinkCapacity(app, "Water"), 0.001);
+        ((ListPreference) settings.findPreference("WeightUnits")).setValue("0");
+        assertEquals(80, Settings.getWeight(app), 0.001);
+        ((ListPreference) settings.findPreference("CapacityUnits")).setValue("1");
 
         ((ListPreference) settings.findPreference("ActivityLevel")).setValue("2");
         assertEquals(2, SqlDbHelper.getInstance(app).getDailySummaryById(Settings.getDailySummaryId(app)).activity_level);
