@@ -183,11 +183,13 @@ public class DrinkActivityTest {
         assertEquals(R.drawable.temperature_high, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(1, SqlDbHelper.getInstance(activity).getDailySummaryById(today).temperature);
         assertEquals("0 ml / 2900 ml", text(R.id.goal_text));
+        tap(R.id.glass_filling);
+        assertEquals(7, ((ProgressBar) activity.findViewById(R.id.progressbarDrink)).getProgress());
         button.performClick();
         assertEquals(R.drawable.temperature_low, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(0, Settings.getTemperature(activity));
         assertEquals(0, SqlDbHelper.getInstance(activity).getDailySummaryById(today).temperature);
-        assertEquals("0 ml / 2400 ml", text(R.id.goal_text));
+        assertEquals("200 ml / 2400 ml", text(R.id.goal_text));
     }
 
     @Test
@@ -197,8 +199,10 @@ public class DrinkActivityTest {
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Milk", text(R.id.prev_drink_name));
-        activity.findViewById(R.id.prev_drink_name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 6; i++) {
+            activity.findViewById(R.id.prev_drink_name).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Milk", text(R.id.current_drink_name));
         assertEquals("Water", text(R.id.next_drink_name));
         for (int i = 0; i < 3; i++) {

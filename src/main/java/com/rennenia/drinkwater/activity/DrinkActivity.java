@@ -188,9 +188,9 @@ public class DrinkActivity extends BasicActivity {
         super.onStart();
         backClickCount = 0;
         updateGoal();
-        // This overrides the 10000 set in onCreate. Adding one full cycle keeps the same position
-        // modulo the type count, e.g. a saved 10002 with 5 types gives 10007, which is 2 mod 5
-        // either way.
+        // This overrides the 10000 set in onCreate; with nothing saved yet it starts from that same
+        // 10000. Adding one full cycle keeps the same position modulo the type count, e.g. a saved
+        // 10002 with 5 types gives 10007, which is 2 mod 5 either way.
         int index = Settings.getLastIndex(this) + drink_types.length;
         viewPager.setCurrentItem(index);
     }

@@ -494,7 +494,7 @@ public final class Settings {
 
     public static int getLastIndex(Context context) {
         preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
-        return preferences.getInt(Preferences.LastIndex.toString(), 0);
+        return preferences.getInt(Preferences.LastIndex.toString(), 10000);
     }
 
     public enum UnitWeight {

@@ -60,7 +60,6 @@ public class DrinkFragment extends Fragment {
     private ImageView drinkImage;
     private double sizeChange = 25;
 
-    private double waterToDrink;
     private double glassCapacity;
     private TextView capacity_unit;
     private CustomEditText capacity;
@@ -310,17 +309,18 @@ public class DrinkFragment extends Fragment {
 
                 }
 
+                double goal = Settings.calculateGoal(getActivity());
+
                 // The bar is advanced by a computed step rather than reset from the stored sum. The
-                // step takes the whole glass, of which drinkSize percent is drunk.
+                // step takes the whole glass, of which drinkSize percent is drunk, against the
+                // goal shown in the goal text.
                 int progressValue = progress.getProgress();
                 progress.setProgress(progressValue + CommonHelper.calculateProgressStep(drinkSize,
-                        glassCapacity, waterToDrink));
+                        glassCapacity, goal));
 
                 // Read after the insert above, so the sum includes this drink.
                 double sum = CommonHelper.calculateSum(getContext(),
                         Settings.getDailySummaryId(getContext()));
-
-                double goal = Settings.calculateGoal(getActivity());
 
                 // toastShown lives in this fragment instance only, so a recreated fragment can
                 // congratulate again.
@@ -413,7 +413,6 @@ public class DrinkFragment extends Fragment {
 
         LinearLayout mainLayout = (LinearLayout) getActivity().findViewById(R.id.drink_main_layout);
         mainLayout.requestFocus();
-        waterToDrink = Settings.getGoal(getActivity());
 
         Integer index = args.getInt("index");
         // Index 0 never applies this colour. It dims the glass with alpha instead, and only other
