@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import android.support.v4.app.Fragment;
 import android.widget.ProgressBar;
 
 import com.rennenia.drinkwater.fragments.DrinkFragment;
+import com.rennenia.drinkwater.model.DailySummary;
 import com.rennenia.drinkwater.model.DrinkEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -89,6 +92,14 @@ public class DrinkActivityTest {
         help.findViewById(R.id.close_help_dialog).performClick();
         assertFalse(help.isShowing());
         assertFalse(Settings.haveToRemind(activity));
+
+        // A day later the stored id still names yesterday's row, which holds a drink.
+        int yesterday = (int) SqlDbHelper.getInstance(activity).addNewDay(new DailySummary(2400, 0, 0, 0));
+        Settings.setDailySummaryId(activity, yesterday);
+        SqlDbHelper.getInstance(activity).addDrinkEvent(activity, new DrinkEvent("Water", 200, 0, yesterday, 0));
+        start();
+        assertEquals("0 ml / 2400 ml", text(R.id.goal_text));
+        assertNotEquals(yesterday, Settings.getDailySummaryId(activity));
     }
 
     @Test
@@ -131,8 +142,12 @@ public class DrinkActivityTest {
     }
 
     @Test
-    public void plusMinusAndTypedCapacity() {
+    public void plusMinusAndTypedCapacity() throws Exception {
         start();
+        // As in a new process, where no other settings call came first.
+        Field preferences = Settings.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         tap(R.id.minus);
         assertEquals(R.drawable.filling75, glassImage());
         assertEquals(150, Settings.getDrinkCapacity(activity, "Water"), 0);
@@ -150,10 +165,18 @@ public class DrinkActivityTest {
         assertEquals(300, Settings.getDrinkCapacity(activity, "Water"), 0);
         assertEquals(R.drawable.filling100, glassImage());
 
+        capacity.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0}) {
+            capacity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            capacity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        capacity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(250, Settings.getDrinkCapacity(activity, "Water"), 0);
+
         capacity.setText("3,5");
         capacity.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(activity.getString(R.string.format_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(300, Settings.getDrinkCapacity(activity, "Water"), 0);
+        assertEquals(250, Settings.getDrinkCapacity(activity, "Water"), 0);
     }
 
     @Test

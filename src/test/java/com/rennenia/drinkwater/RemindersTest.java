@@ -85,6 +85,9 @@ public class RemindersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(1));
         assertEquals(now + 10 * 60 * 1000, oneShot().triggerAtTime, 1000);
+        SystemClock.setCurrentTimeMillis(now + 10 * 60 * 1000);
+        fire(oneShot());
+        assertNotNull(shadowOf(notifications).getNotification(1));
     }
 
     ScheduledAlarm oneShot() {

@@ -198,9 +198,9 @@ public class DrinkActivity extends BasicActivity {
     @Override
     public void onResume() {
         super.onResume();
-        updateGoal();
         // Creates today's row if the stored day id is missing (-1) or belongs to an earlier date.
         addNewDay();
+        updateGoal();
         backClickCount = 0;
     }
 

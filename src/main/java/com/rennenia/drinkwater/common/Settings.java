@@ -20,10 +20,6 @@ import org.apache.commons.lang3.ArrayUtils;
 public final class Settings {
     public static final long AD_NOT_SHOWN = -1;
     static final String preferencesId = "com.rennenia.drinkwater.prefs";
-    /**
-     * changeDrinkCapacity and changeAllDrinkCapacity use this field without fetching it, so
-     * another method must have assigned it first.
-     */
     static SharedPreferences preferences = null;
 
     /**
@@ -169,6 +165,7 @@ public final class Settings {
      * The drink type string itself is the key, in the same file as the Preferences keys.
      */
     public static void changeDrinkCapacity(Context context, String type, double capacity) {
+        preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         putDouble(preferencesEditor, type, capacity);
 
@@ -180,6 +177,7 @@ public final class Settings {
      * type, all in one apply. A name in both lists is written twice to the same key.
      */
     public static void changeAllDrinkCapacity(Context context, double capacity) {
+        preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         String[] types = context.getResources().getStringArray(R.array.drink_types);
         Set<String> drinkTypes = getDrinkTypes(context);

@@ -194,8 +194,7 @@ public class SqlDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Oldest first. Returns an empty list when the day has no events. capacity is read with
-     * getInt, so any fraction in the double column is dropped.
+     * Oldest first. Returns an empty list when the day has no events.
      */
     public ArrayList<DrinkEvent> getAllDrinkEvents(long id_daily_summary) {
         ArrayList<DrinkEvent> result = new ArrayList<DrinkEvent>();
@@ -206,7 +205,7 @@ public class SqlDbHelper extends SQLiteOpenHelper {
                 do {
                     DrinkEvent drinkEvent = new DrinkEvent();
                     drinkEvent.time = mCursor.getLong(mCursor.getColumnIndex("time"));
-                    drinkEvent.capacity = mCursor.getInt(mCursor.getColumnIndex("capacity"));
+                    drinkEvent.capacity = mCursor.getDouble(mCursor.getColumnIndex("capacity"));
                     drinkEvent.capacity_unit = mCursor.getInt(mCursor.getColumnIndex("capacity_unit"));
                     drinkEvent.type = mCursor.getString(mCursor.getColumnIndex("type"));
                     result.add(drinkEvent);

@@ -73,6 +73,10 @@ public class DrinkFragment extends Fragment {
      * Mirrors the capacity field's focus state and is set only by the focus listener below.
      */
     public boolean editHasFocus;
+    /**
+     * Set by the first key typed into the capacity field; each focus change clears it.
+     */
+    private boolean keyTyped;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -156,9 +160,13 @@ public class DrinkFragment extends Fragment {
         capacity.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Selects the whole text on every key event. Returning false lets the key still
-                // reach the field.
-                capacity.setSelection(0,capacity.getText().length());
+                // Selects the whole text on the first key event after the field gains focus, so
+                // that key replaces the value and later keys add to it. Returning false lets the
+                // key still reach the field.
+                if (!keyTyped) {
+                    capacity.setSelection(0,capacity.getText().length());
+                    keyTyped = true;
+                }
                 return false;
             }
 
@@ -170,6 +178,7 @@ public class DrinkFragment extends Fragment {
                 // Spaces are removed before the separator handling and parsing.
                 String capacityString = capacity.getText().toString().trim().replace(" ", "");
                 editHasFocus = hasFocus;
+                keyTyped = false;
 
                 // When user clicked on edit text view the variable editHasFocus is true
                 // if not the variable becomes false
@@ -177,12 +186,12 @@ public class DrinkFragment extends Fragment {
 
                     try {
                         // Parse String and verify the character if there are any decimal separators
-                        if (capacityString.contains(".") && (decimalSeparator != '.')) {
-                            // Convert the string
-                            capacityString = capacityString.replace(".", "" + decimalSeparator);
+                        if (capacityString.contains("" + decimalSeparator) && (decimalSeparator != '.')) {
+                            // Convert the string to the dot that parseDouble reads
+                            capacityString = capacityString.replace("" + decimalSeparator, ".");
                         } else if ((capacityString.contains(",") && (decimalSeparator != ','))) {
                             // Convert the string
-                            capacityString = capacityString.replace(",", "" + decimalSeparator);
+                            capacityString = capacityString.replace(",", ".");
                         }
                         capacitySet = Double.parseDouble(capacityString);
                         // "%.0f" rounds to a whole number for display, e.g. 12.6 shows as "13".
@@ -198,12 +207,12 @@ public class DrinkFragment extends Fragment {
                 } else {
                     try {
                         // Parse String and verify the character if there are any decimal separators
-                        if (capacityString.contains(".") && (decimalSeparator != '.')) {
-                            // Convert the string
-                            capacityString = capacityString.replace(".", "" + decimalSeparator);
+                        if (capacityString.contains("" + decimalSeparator) && (decimalSeparator != '.')) {
+                            // Convert the string to the dot that parseDouble reads
+                            capacityString = capacityString.replace("" + decimalSeparator, ".");
                         } else if ((capacityString.contains(",") && (decimalSeparator != ','))) {
                             // Convert the string
-                            capacityString = capacityString.replace(",", "" + decimalSeparator);
+                            capacityString = capacityString.replace(",", ".");
                         }
                         capacitySet = Double.parseDouble(capacityString);
 
@@ -235,7 +244,7 @@ public class DrinkFragment extends Fragment {
                 // The 25-step walks the filling through 25, 50, 75 and 100 and stops at 100. For
                 // example, a 400 glass at 75% gives capacitySet 300.
                 if(drinkSize<100) {
-                    drinkSize=drinkSize+sizeChange;
+                    drinkSize=Math.min(drinkSize+sizeChange, 100);
                     capacitySet = (drinkSize/100)*glassCapacity;
                     Settings.changeDrinkCapacity(getContext(), current.getText().toString(), capacitySet);
                     setDrinkImage();
@@ -253,7 +262,7 @@ public class DrinkFragment extends Fragment {
             public void onClick(View v) {
                 // Stops at 25, so the filling never drops below one step.
                 if(drinkSize>25) {
-                    drinkSize=drinkSize-sizeChange;
+                    drinkSize=Math.max(drinkSize-sizeChange, 25);
                     capacitySet = (drinkSize/100)*glassCapacity;
                     Settings.changeDrinkCapacity(getContext(), current.getText().toString(), capacitySet);
                     setDrinkImage();
@@ -367,20 +376,20 @@ public class DrinkFragment extends Fragment {
 
     /**
      * drinkSize is capacitySet as a rounded percent of glassCapacity. For example, 120 of 400
-     * gives 30, which is filling25. Above 85 shows filling100.
+     * gives 30, which is filling25. From 85 up shows filling100.
      */
     public void setDrinkImage() {
         drinkSize = Math.round((capacitySet / glassCapacity) * 100);
         if(drinkSize<35) {
             drinkImage.setImageResource(R.drawable.filling25);
         }
-        if(35<drinkSize && drinkSize < 55) {
+        if(35<=drinkSize && drinkSize < 55) {
             drinkImage.setImageResource(R.drawable.filling50);
         }
-        if(55<drinkSize && drinkSize < 85) {
+        if(55<=drinkSize && drinkSize < 85) {
             drinkImage.setImageResource(R.drawable.filling75);
         }
-        if(drinkSize>85) {
+        if(drinkSize>=85) {
             drinkImage.setImageResource(R.drawable.filling100);
         }
     }

@@ -138,10 +138,14 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
                 }
             } else {
                 // Any other text preference is shown as a whole number. Commas are read as decimal
-                // points, so "2,7" shows as "3".
-                String text = String.format("%.0f", Double.parseDouble(etp.getText().replaceAll(",", ".")));
-                etp.setSummary(text);
-                if (init) etp.setText(text);
+                // points, so "2,7" shows as "3". Text that is no number is shown as it is.
+                try {
+                    String text = String.format("%.0f", Double.parseDouble(etp.getText().replaceAll(",", ".")));
+                    etp.setSummary(text);
+                    if (init) etp.setText(text);
+                } catch (NumberFormatException e) {
+                    etp.setSummary(etp.getText());
+                }
             }
         }
 

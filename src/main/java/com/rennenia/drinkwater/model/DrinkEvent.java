@@ -18,7 +18,7 @@ public class DrinkEvent {
 	public DrinkEvent(String type, double capacity, long time,
 			long id_daily_summary, int capacity_unit) {
 		this.type = type;
-		this.capacity = (int) capacity;
+		this.capacity = capacity;
 		this.time = time;
 		this.id_daily_summary = id_daily_summary;
 		this.capacity_unit = capacity_unit;

@@ -60,8 +60,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Calendar lastTimeNotify = Calendar.getInstance();
 		lastTimeNotify.setTimeInMillis(Settings.getLastTimeNotification(context));
 		
-		// Notify only near a multiple of the gap and inside the configured time window
+		// Notify only near a multiple of the gap, or when a delayed reminder is due, and inside
+		// the configured time window
 		if ((
+				"ALARM_RECEIVE".equals(intent.getAction()) ||
 				(Settings.getNotificationTimeGap(context) - 1 == min) ||
 				min == 0 ||
 				min == 1 ||

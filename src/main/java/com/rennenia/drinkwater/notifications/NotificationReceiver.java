@@ -29,8 +29,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 				// this one-shot alarm does not replace it.
 				i.setAction("ALARM_RECEIVE");
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 100, i, PendingIntent.FLAG_UPDATE_CURRENT);
-				// AlarmReceiver still applies its minute and time-window checks, so this later
-				// alarm can post nothing.
+				// AlarmReceiver skips its minute check for this action; outside the time window
+				// this later alarm still posts nothing.
 				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + CommonHelper.minutesToMilliseconds(10), alarmIntent);
 			}
 
