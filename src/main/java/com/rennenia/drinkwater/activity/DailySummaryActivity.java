@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rennenia.drinkwater.R;
 import com.rennenia.drinkwater.adapters.HistoryListAdapter;
 import com.rennenia.drinkwater.common.CommonHelper;
+import com.rennenia.drinkwater.common.Constants;
 import com.rennenia.drinkwater.common.Settings;
 import com.rennenia.drinkwater.common.VerticalScrollView;
 import com.rennenia.drinkwater.db.SqlDbHelper;
@@ -96,7 +97,7 @@ public class DailySummaryActivity extends BasicActivity {
     }
 
     private void updateSummary() {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT);
         // the calendar holds UTC midnight, so format it in UTC too
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         datePicker.setText(sdf.format(myCalendar.getTime()));

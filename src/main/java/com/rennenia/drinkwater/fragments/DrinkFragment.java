@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import com.rennenia.drinkwater.R;
 import com.rennenia.drinkwater.activity.BasicActivity;
 import com.rennenia.drinkwater.common.CommonHelper;
+import com.rennenia.drinkwater.common.Constants;
 import com.rennenia.drinkwater.common.CustomEditText;
 import com.rennenia.drinkwater.common.Settings;
 import com.rennenia.drinkwater.db.SqlDbHelper;
@@ -101,8 +103,7 @@ public class DrinkFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent key) {
                 boolean handled = false;
-                // action ID 6 is IME_ACTION_DONE
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String capacityString = capacity.getText().toString().trim();
                     if (capacityString.equals("")) {
                         // An empty field falls back to the current capacity without decimals, e.g.
@@ -297,7 +298,7 @@ public class DrinkFragment extends Fragment {
                 // The drink toast is shown while the pointer hint is active and was shown
                 // fewer than 4 times, or while an additional notification is pending;
                 // otherwise the pointer is hidden for good
-                if ((Settings.haveToShowPointer(getContext()) && Settings.getAdditionalNotificationShownCount(getContext()) < 4)
+                if ((Settings.haveToShowPointer(getContext()) && Settings.getAdditionalNotificationShownCount(getContext()) < Constants.MAX_ADDITIONAL_NOTIFICATION_COUNT)
                         || Settings.haveToShowAdditionalNotification(getContext())) {
 
                     CharSequence text = getResources().getString(R.string.water_drank1) +
@@ -440,7 +441,7 @@ public class DrinkFragment extends Fragment {
             // The pointer animation runs while the pointer hint is active and was
             // shown fewer than 4 times, or while an additional notification is pending
 
-            if((Settings.haveToShowPointer(getContext()) && Settings.getAdditionalNotificationShownCount(getContext())<4)
+            if((Settings.haveToShowPointer(getContext()) && Settings.getAdditionalNotificationShownCount(getContext())<Constants.MAX_ADDITIONAL_NOTIFICATION_COUNT)
               || Settings.haveToShowAdditionalNotification(getContext()))
                 ((AnimationDrawable) pointer.getBackground()).start();
             else {
