@@ -125,7 +125,7 @@ public class RemindersTest {
 
     @Test
     public void alarmRemindsInWindowNearGapMultiples() {
-        Settings.SetIntValue(app, "NotificationTimeGap", 30);
+        Settings.setIntValue(app, "NotificationTimeGap", 30);
         assertTrue(remindsAt(9, 0));
         assertTrue(remindsAt(9, 2));
         assertTrue(remindsAt(9, 29));

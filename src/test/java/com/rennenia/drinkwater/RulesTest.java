@@ -159,7 +159,7 @@ public class RulesTest {
         assertEquals(30, TimePreference.getMinute(30600000));
         assertEquals(1, TimePreference.getHour(25 * 3600000L));
 
-        Settings.SetIntValue(app, "NotificationStartTime", 81000000);
+        Settings.setIntValue(app, "NotificationStartTime", 81000000);
         TimePreference start = new TimePreference(app, null);
         start.setKey("NotificationStartTime");
         assertEquals("22:30", start.getTime());

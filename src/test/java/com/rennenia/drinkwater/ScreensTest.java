@@ -63,7 +63,7 @@ public class ScreensTest {
     Context app = RuntimeEnvironment.getApplication();
 
     {
-        Settings.setNotRemind(app, false);
+        Settings.setRemind(app, false);
     }
 
     @After

@@ -60,8 +60,8 @@ public class HistoryListAdapter extends ArrayAdapter<DrinkEvent> {
 
         // TIME_FORMAT is 24-hour time with no date part.
         DateFormat sdf = new SimpleDateFormat(Constants.TIME_FORMAT);
-        Date netDate = new Date((calendar.getTimeInMillis()));
-        String time = sdf.format(netDate);
+        Date date = new Date(calendar.getTimeInMillis());
+        String time = sdf.format(date);
 
 
         txtTime.setText(time);

@@ -28,8 +28,8 @@ public final class CommonHelper {
      * and a step of round(7.5) = 8.
      */
     public static int calculateProgressStep(double drinkSize, double glassCapacity, double waterToDrink) {
-        double glassFillFactor = drinkSize / 100 * glassCapacity;
-        int progressStep = (int) Math.round(100 * glassFillFactor / waterToDrink);
+        double glassFill = drinkSize / 100 * glassCapacity;
+        int progressStep = (int) Math.round(100 * glassFill / waterToDrink);
         return progressStep;
     }
 

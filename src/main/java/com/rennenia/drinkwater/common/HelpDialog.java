@@ -25,15 +25,15 @@ public class HelpDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.help_dialog);
 
-        TextView capacity_unit = (TextView) findViewById(R.id.capacity_help);
+        TextView capacityHelp = (TextView) findViewById(R.id.capacity_help);
         // Shows the example amount 200 followed by the current unit string.
-        capacity_unit.setText("200 " + Settings.getCapacityUnitsStrings(getContext()));
+        capacityHelp.setText("200 " + Settings.getCapacityUnitsStrings(getContext()));
         String unit = getContext().getResources().getString(R.string.milliliters);
         // Milliliters is the default; ounces is used only when the unit setting is oz.
         if (Settings.getCapacityUnits(getContext()) == Settings.UnitCapacity.oz)
             unit = getContext().getResources().getString(R.string.ounces);
-        String strMeatFormat = getContext().getResources().getString(R.string.tap_to_drink);
-        String glassMessage = String.format(strMeatFormat, unit);
+        String tapToDrinkFormat = getContext().getResources().getString(R.string.tap_to_drink);
+        String glassMessage = String.format(tapToDrinkFormat, unit);
         TextView glassMessageTextView = (TextView) findViewById(R.id.glass_description);
         glassMessageTextView.setText(glassMessage);
 
@@ -58,10 +58,10 @@ public class HelpDialog extends Dialog {
     public void setNotRemindLater() {
         if (!_isOpenFromMenu) {
             CheckBox checkBox = (CheckBox) findViewById(R.id.not_remind_checkbox);
-            // setNotRemind receives true when the box is left unchecked, and false when it is
+            // Stores whether to remind: true when the box is left unchecked, false when it is
             // checked.
-            boolean notRemind = !checkBox.isChecked();
-            Settings.setNotRemind(getContext(), notRemind);
+            boolean remind = !checkBox.isChecked();
+            Settings.setRemind(getContext(), remind);
         }
     }
 

@@ -70,7 +70,7 @@ public final class Settings {
         preferencesEditor.apply();
     }
 
-    public static void setNotRemind(Context context, boolean on) {
+    public static void setRemind(Context context, boolean on) {
         preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         preferencesEditor.putBoolean(Preferences.NotRemind.toString(), on);
@@ -297,7 +297,7 @@ public final class Settings {
     /**
      * Writes an int under an arbitrary caller-supplied key in the shared settings file.
      */
-    public static void SetIntValue(Context context, String type, int value) {
+    public static void setIntValue(Context context, String type, int value) {
         preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
         preferencesEditor.putInt(type, value);
@@ -311,14 +311,14 @@ public final class Settings {
         preferencesEditor.apply();
     }
 
-    public static void setSport(Context context, int goal) {
+    public static void setSport(Context context, int level) {
         preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
-        preferencesEditor.putInt(Preferences.Sport.toString(), goal);
+        preferencesEditor.putInt(Preferences.Sport.toString(), level);
         preferencesEditor.apply();
         // The preference is written first, then the same level is copied into the current daily
         // summary row.
-        SqlDbHelper.getInstance(context).updateActivityLevel(Settings.getDailySummaryId(context), goal);
+        SqlDbHelper.getInstance(context).updateActivityLevel(Settings.getDailySummaryId(context), level);
     }
 
     public static void setTemperature(Context context, int indexOfCheckedItem) {
@@ -367,14 +367,14 @@ public final class Settings {
         if (isGoalAutomatic(context)) {
             preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
             double weight = Settings.getDouble(preferences, Preferences.Weight.toString(), 80.0);
-            double weightmg = 30;
+            double mlPerKg = 30;
             // Any weight unit other than kg, including an unrecognised stored value, is converted
             // as lbs.
             if (Settings.getWeightUnits(context) != UnitWeight.kg) {
                 weight = CommonHelper.lbsToKg(weight);
             }
 
-            goal = weight * weightmg;
+            goal = weight * mlPerKg;
             if (Settings.getCapacityUnits(context) == UnitCapacity.oz) {
                 goal = CommonHelper.mlToOz(goal);
             }
@@ -431,7 +431,7 @@ public final class Settings {
     }
 
     /**
-     * Returns 0 for a key never written through SetIntValue.
+     * Returns 0 for a key never written through setIntValue.
      */
     public static int getIntValue(Context context, String type) {
         preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
@@ -463,10 +463,10 @@ public final class Settings {
         return preferences.getInt(Preferences.NotificationTimeGap.toString(), 60);
     }
 
-    public static void setLastTimeNotification(Context context, long NewTime) {
+    public static void setLastTimeNotification(Context context, long newTime) {
         preferences = context.getSharedPreferences(preferencesId, Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = preferences.edit();
-        preferencesEditor.putLong(Preferences.LastTimeNotification.toString(), NewTime);
+        preferencesEditor.putLong(Preferences.LastTimeNotification.toString(), newTime);
         preferencesEditor.apply();
     }
 

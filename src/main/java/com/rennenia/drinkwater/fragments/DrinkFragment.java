@@ -93,7 +93,7 @@ public class DrinkFragment extends Fragment {
             decimalSeparator = sym.getDecimalSeparator();
         }
 
-        iniView(rootView);
+        initView(rootView);
 
         /*
          * In capacity edit text view we read inputted number and set new value as a
@@ -352,7 +352,7 @@ public class DrinkFragment extends Fragment {
     /*
      * Initializes all views from XML
      */
-    private void iniView(View rootView) {
+    private void initView(View rootView) {
         // These views come from the activity's layout, not rootView. drink_main_layout must
         // already exist when onCreateView runs.
         LinearLayout mainLayout = (LinearLayout) getActivity().findViewById(R.id.drink_main_layout);

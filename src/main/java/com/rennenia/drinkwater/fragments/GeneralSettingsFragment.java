@@ -265,7 +265,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
         if (preference instanceof ListPreference) {
             ListPreference listPref = (ListPreference) preference;
             try {
-                Settings.SetIntValue(getActivity(), listPref.getKey(), Integer.parseInt(listPref.getValue().toString()));
+                Settings.setIntValue(getActivity(), listPref.getKey(), Integer.parseInt(listPref.getValue().toString()));
             } catch (Exception e) {
                 listPref.setValue("" + Settings.getIntValue(getActivity(), listPref.getKey()));
             }
