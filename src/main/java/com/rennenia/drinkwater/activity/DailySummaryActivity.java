@@ -116,13 +116,11 @@ public class DailySummaryActivity extends BasicActivity {
         }
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressbar_drink);
-        int currentProgress = CommonHelper.calculateCurrentProgress(sum, goal);
-        progressBar.setProgress(currentProgress);
+        progressBar.setProgress(CommonHelper.calculateCurrentProgress(sum, goal));
 
         TextView textView = (TextView) findViewById(R.id.progressbar_drink_text);
         // "%.0f" rounds half up, so 1249.6 is shown as 1250. Here no space is put before the unit.
-        String value = String.format("%.0f", sum) + Settings.getCapacityUnitsStrings(this) + " / " + String.format("%.0f", goal) + Settings.getCapacityUnitsStrings(this);
-        textView.setText(value);
+        textView.setText(String.format("%.0f", sum) + Settings.getCapacityUnitsStrings(this) + " / " + String.format("%.0f", goal) + Settings.getCapacityUnitsStrings(this));
 
         // Both views are set in both branches because this method runs again on every date pick.
         // Without that, a day with no drinks would keep showing the previous day's list.

@@ -61,10 +61,7 @@ public class HistoryListAdapter extends ArrayAdapter<DrinkEvent> {
         // TIME_FORMAT is 24-hour time with no date part.
         DateFormat sdf = new SimpleDateFormat(Constants.TIME_FORMAT);
         Date date = new Date(calendar.getTimeInMillis());
-        String time = sdf.format(date);
-
-
-        txtTime.setText(time);
+        txtTime.setText(sdf.format(date));
         return row;
     }
 }

@@ -29,8 +29,7 @@ public final class CommonHelper {
      */
     public static int calculateProgressStep(double drinkSize, double glassCapacity, double waterToDrink) {
         double glassFill = drinkSize / 100 * glassCapacity;
-        int progressStep = (int) Math.round(100 * glassFill / waterToDrink);
-        return progressStep;
+        return (int) Math.round(100 * glassFill / waterToDrink);
     }
 
     /**
@@ -38,8 +37,7 @@ public final class CommonHelper {
      * when sum > 0, and 0 when sum is 0.
      */
     public static int calculateCurrentProgress(double sum, double goal) {
-        int progress = (int) Math.round(100 * sum / goal);
-        return progress;
+        return (int) Math.round(100 * sum / goal);
     }
     public static void hideKeyboard(Activity activity){
         InputMethodManager imm =

@@ -124,8 +124,7 @@ public final class Settings {
      */
     static double getDouble(final SharedPreferences prefs, final String key, double defaultValue) {
         if (prefs.contains(key)) {
-            final long valueAsLong = prefs.getLong(key, 0);
-            defaultValue = Double.longBitsToDouble(prefs.getLong(key, valueAsLong));
+            defaultValue = Double.longBitsToDouble(prefs.getLong(key, 0));
         }
         return defaultValue;
     }

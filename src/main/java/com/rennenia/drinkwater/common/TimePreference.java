@@ -59,7 +59,7 @@ public class TimePreference extends DialogPreference {
         picker=new TimePicker(getContext());
         // The picker follows the device's 12/24-hour setting.
         picker.setIs24HourView(DateFormat.is24HourFormat(getContext()));
-        return(picker);
+        return picker;
         }
 
     @Override
@@ -140,7 +140,7 @@ public class TimePreference extends DialogPreference {
     }
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        return (a.getString(index));
+        return a.getString(index);
     }
 
     @Override
@@ -175,7 +175,6 @@ public class TimePreference extends DialogPreference {
         lastHour= (int) TimeUnit.MILLISECONDS.toHours(time);
         lastMinute= (int) TimeUnit.MILLISECONDS.toMinutes(time) - lastHour*60;
 
-        String text = lastHour+":"+ StringUtils.leftPad(""+lastMinute, 2, '0');
-        return text;
+        return lastHour+":"+ StringUtils.leftPad(""+lastMinute, 2, '0');
     }
 }

@@ -306,10 +306,7 @@ public class DrinkFragment extends Fragment {
                             Settings.getCapacityUnitsStrings(getActivity()) + " " +
                             getResources().getString(R.string.water_drank2);
 
-                    int duration = Toast.LENGTH_SHORT;
-
-                    Toast toast = Toast.makeText(getActivity(), text, duration);
-                    toast.show();
+                    Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
                     Settings.addAdditionalNotificationShownCount(getContext());
 
                 } else {
@@ -324,8 +321,7 @@ public class DrinkFragment extends Fragment {
                 // The bar is advanced by a computed step rather than reset from the stored sum. The
                 // step takes the whole glass, of which drinkSize percent is drunk, against the
                 // goal shown in the goal text.
-                int progressValue = progress.getProgress();
-                progress.setProgress(progressValue + CommonHelper.calculateProgressStep(drinkSize,
+                progress.setProgress(progress.getProgress() + CommonHelper.calculateProgressStep(drinkSize,
                         glassCapacity, goal));
 
                 // Read after the insert above, so the sum includes this drink.
@@ -424,7 +420,7 @@ public class DrinkFragment extends Fragment {
         LinearLayout mainLayout = (LinearLayout) getActivity().findViewById(R.id.drink_main_layout);
         mainLayout.requestFocus();
 
-        Integer index = args.getInt("index");
+        int index = args.getInt("index");
         // Index 0 never applies this colour. It dims the glass with alpha instead, and only other
         // indexes get a colour filter.
         int filterColor = Color.parseColor("#33ecff");
@@ -436,7 +432,7 @@ public class DrinkFragment extends Fragment {
         }
 
         if(index==0) {
-            drinkImage.setAlpha((float)0.2);
+            drinkImage.setAlpha(0.2f);
 
             // The pointer animation runs while the pointer hint is active and was
             // shown fewer than 4 times, or while an additional notification is pending

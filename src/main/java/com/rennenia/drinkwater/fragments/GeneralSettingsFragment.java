@@ -235,7 +235,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
                 etp.setSummary(text);
                 etp.setText(text);
                 pref.setTitle(res.getString(R.string.weight) + " (" + Settings.getWeightUnitsString(getActivity()) + ")");
-                ((EditTextPreference) pref).setDialogTitle(res.getString(R.string.weight) + " (" + Settings.getWeightUnitsString(getActivity()) + ")");
+                etp.setDialogTitle(res.getString(R.string.weight) + " (" + Settings.getWeightUnitsString(getActivity()) + ")");
 
 
             } else {
@@ -265,7 +265,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
         if (preference instanceof ListPreference) {
             ListPreference listPref = (ListPreference) preference;
             try {
-                Settings.setIntValue(getActivity(), listPref.getKey(), Integer.parseInt(listPref.getValue().toString()));
+                Settings.setIntValue(getActivity(), listPref.getKey(), Integer.parseInt(listPref.getValue()));
             } catch (Exception e) {
                 listPref.setValue("" + Settings.getIntValue(getActivity(), listPref.getKey()));
             }
@@ -281,7 +281,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
                 Settings.setDefaultGlassSize(getActivity(), glassSize);
                 Settings.changeAllDrinkCapacity(getActivity(), glassSize);
             } catch (NumberFormatException e) {
-                ((EditTextPreference) preference).setText(Settings.getDefaultGlassSize(getActivity()) + "");
+                etp.setText(Settings.getDefaultGlassSize(getActivity()) + "");
 
             }
         }
@@ -306,7 +306,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
                 // setText persists the text, which can fire this listener again with the "Weight"
                 // key. That branch re-parses the value and recalculates the goal.
                 etp.setText(String.format("%.0f", weight));
-                etp.getEditText().setText(String.format("%.0f", Double.valueOf(weight)));
+                etp.getEditText().setText(String.format("%.0f", weight));
             }
             Settings.setWeight(getActivity(), weight);
         }
@@ -346,7 +346,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
             if (prefGoal != null) {
                 etpGoal.setTitle(res.getString(R.string.goal)+" ("+Settings.getCapacityUnitsStrings(getActivity())+")");
                 etpGoal.setText(String.format("%.0f", capacityGoal));
-                etpGoal.getEditText().setText(String.format("%.0f", Double.valueOf(capacityGoal)));
+                etpGoal.getEditText().setText(String.format("%.0f", capacityGoal));
             }
             Settings.setGoal(getActivity(), capacityGoal);
 
@@ -360,7 +360,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
                 Settings.setWeight(getActivity(), weight);
                 Settings.calculateGoal(getActivity());
             } catch (NumberFormatException e) {
-                ((EditTextPreference) preference).setText(Settings.getWeight(getActivity()) + "");
+                etp.setText(Settings.getWeight(getActivity()) + "");
 
             }
         }
