@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -37,7 +36,6 @@ import org.apache.commons.lang3.ArrayUtils;
  * goal.
  */
 public class DrinkActivity extends BasicActivity {
-    Rect rect;
     String[] drink_types;
     private int backClickCount = 0;
     private int dayId;

@@ -373,8 +373,9 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Share
                     Context.ALARM_SERVICE);
 
             // FLAG_NO_CREATE returns null instead of creating a PendingIntent when none exists
-            // yet. Request code 100 and the AlarmReceiver intent must stay the same as at 348, or
-            // the earlier repeating alarm is never found and two alarms would run.
+            // yet. Request code 100 and the AlarmReceiver intent must stay the same as where the
+            // repeating alarm is set (below, DrinkActivity, DeviceTurnOnReceiver), or the earlier
+            // repeating alarm is never found and two alarms would run.
             PendingIntent alarmIntent = PendingIntent.getBroadcast(getActivity(), 100,
                     new Intent(getActivity(), AlarmReceiver.class),
                     PendingIntent.FLAG_NO_CREATE);

@@ -19,7 +19,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	private String DRINK_ACTION = "DRINK_ACTION";
 	private String DELAY_ACTION = "DELAY_ACTION";
-	private boolean _set = false; 
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
