@@ -121,8 +121,8 @@ public class DrinkFragment extends Fragment {
                     // Saves new capacity for currently shown drink.
                     Settings.changeDrinkCapacity(getContext(), current.getText().toString(), capacitySet);
                     capacity.setText(capacityString);
-                    // From here on capacitySet / glassCapacity is 1, so drinkSize below becomes
-                    // 100 and the full glass is shown.
+                    // From here on capacitySet / glassCapacity is 1, so setDrinkImage below
+                    // shows the full glass.
                     glassCapacity = capacitySet;
 
                     // Here we move focus from edit text view to the main layout
@@ -131,20 +131,7 @@ public class DrinkFragment extends Fragment {
 
                     /* Shows the glass filling matching the new capacity
                     * */
-
-                    drinkSize = Math.round((capacitySet / glassCapacity) * 100);
-                    if(drinkSize<35) {
-                        drinkImage.setImageResource(R.drawable.filling25);
-                    }
-                    if(35<drinkSize && drinkSize < 55) {
-                        drinkImage.setImageResource(R.drawable.filling50);
-                    }
-                    if(55<drinkSize && drinkSize < 85) {
-                        drinkImage.setImageResource(R.drawable.filling75);
-                    }
-                    if(drinkSize>85) {
-                        drinkImage.setImageResource(R.drawable.filling100);
-                    }
+                    setDrinkImage();
 
                     CommonHelper.hideKeyboard(getActivity());
                     handled = true;
