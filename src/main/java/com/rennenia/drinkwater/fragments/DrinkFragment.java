@@ -173,15 +173,7 @@ public class DrinkFragment extends Fragment {
                 if (hasFocus) {
 
                     try {
-                        // Parse String and verify the character if there are any decimal separators
-                        if (capacityString.contains("" + decimalSeparator) && (decimalSeparator != '.')) {
-                            // Convert the string to the dot that parseDouble reads
-                            capacityString = capacityString.replace("" + decimalSeparator, ".");
-                        } else if ((capacityString.contains(",") && (decimalSeparator != ','))) {
-                            // Convert the string
-                            capacityString = capacityString.replace(",", ".");
-                        }
-                        capacitySet = Double.parseDouble(capacityString);
+                        capacitySet = parseCapacity(capacityString);
                         // "%.0f" rounds to a whole number for display, e.g. 12.6 shows as "13".
                         capacity.setText(String.format("%.0f", capacitySet));
                         CommonHelper.showKeyboard(getActivity(), capacity);
@@ -194,15 +186,7 @@ public class DrinkFragment extends Fragment {
 
                 } else {
                     try {
-                        // Parse String and verify the character if there are any decimal separators
-                        if (capacityString.contains("" + decimalSeparator) && (decimalSeparator != '.')) {
-                            // Convert the string to the dot that parseDouble reads
-                            capacityString = capacityString.replace("" + decimalSeparator, ".");
-                        } else if ((capacityString.contains(",") && (decimalSeparator != ','))) {
-                            // Convert the string
-                            capacityString = capacityString.replace(",", ".");
-                        }
-                        capacitySet = Double.parseDouble(capacityString);
+                        capacitySet = parseCapacity(capacityString);
 
                         Settings.changeDrinkCapacity(getContext(), current.getText().toString(), capacitySet);
                     } catch (NumberFormatException e) {
@@ -356,6 +340,22 @@ public class DrinkFragment extends Fragment {
         // Sets the initial values to the views
         capacity.setText("" + Math.round(capacitySet));
         capacity_unit.setText(Settings.getCapacityUnitsStrings(getActivity()));
+    }
+
+    /**
+     * Parses a typed capacity, with the locale's decimal separator or a comma turned into the dot
+     * that parseDouble reads.
+     */
+    private double parseCapacity(String capacityString) {
+        // Parse String and verify the character if there are any decimal separators
+        if (capacityString.contains("" + decimalSeparator) && (decimalSeparator != '.')) {
+            // Convert the string to the dot that parseDouble reads
+            capacityString = capacityString.replace("" + decimalSeparator, ".");
+        } else if ((capacityString.contains(",") && (decimalSeparator != ','))) {
+            // Convert the string
+            capacityString = capacityString.replace(",", ".");
+        }
+        return Double.parseDouble(capacityString);
     }
 
     /**
